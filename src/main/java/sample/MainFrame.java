@@ -76,7 +76,7 @@ public class MainFrame extends JFrame {
     public static void main(String[] args) {
         // The frame is built and shown on the event dispatch thread, where Swing components must
         // be accessed.
-        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 MainFrame thisClass = new MainFrame();
