@@ -144,25 +144,25 @@ public class MainFrame extends JFrame {
     private void initializeRightClickMenu(JTable table) {
 
         // メニュー項目とActionListenerを作成
-        JMenuItem jmenuitem1 = new JMenuItem("Cut    Ctrl+X");
+        JMenuItem cutMenuItem = new JMenuItem("Cut    Ctrl+X");
         // The label only displays the shortcut; the key bindings come from initializeKeyShortCut.
-        JMenuItem jmenuitem2 = new JMenuItem("Copy   Ctrl+C");
-        JMenuItem jmenuitem3 = new JMenuItem("Paste  Ctrl+V");
+        JMenuItem copyMenuItem = new JMenuItem("Copy   Ctrl+C");
+        JMenuItem pasteMenuItem = new JMenuItem("Paste  Ctrl+V");
         // One listener serves all three items and tells them apart by event source, so they must
         // be passed in Cut, Copy, Paste order.
         SampleActionListener listener =
-                new SampleActionListener(table, jmenuitem1, jmenuitem2, jmenuitem3);
+                new SampleActionListener(table, cutMenuItem, copyMenuItem, pasteMenuItem);
 
         // メニューにActionListenerを登録
-        jmenuitem1.addActionListener(listener);
-        jmenuitem2.addActionListener(listener);
-        jmenuitem3.addActionListener(listener);
+        cutMenuItem.addActionListener(listener);
+        copyMenuItem.addActionListener(listener);
+        pasteMenuItem.addActionListener(listener);
 
         // 右クリックメニューを作成
         JPopupMenu jpopup = new JPopupMenu();
-        jpopup.add(jmenuitem1);
-        jpopup.add(jmenuitem2);
-        jpopup.add(jmenuitem3);
+        jpopup.add(cutMenuItem);
+        jpopup.add(copyMenuItem);
+        jpopup.add(pasteMenuItem);
 
         // テーブルにポップアップメニューを登録
         table.addMouseListener(new SampleMouseListener(table, jpopup));

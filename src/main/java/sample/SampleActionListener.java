@@ -24,9 +24,9 @@ import javax.swing.JTable;
 public class SampleActionListener extends AbstractAction implements ActionListener {
     private static final long serialVersionUID = 1L;
     private JTable jTable;
-    private JMenuItem jmenuitem1;
-    private JMenuItem jmenuitem2;
-    private JMenuItem jmenuitem3;
+    private JMenuItem cutMenuItem;
+    private JMenuItem copyMenuItem;
+    private JMenuItem pasteMenuItem;
     private String command;
     private Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     private static int RETURN_ERROR = -1;
@@ -37,15 +37,15 @@ public class SampleActionListener extends AbstractAction implements ActionListen
      * 右クリックメニューの時のコンストラクタ
      *
      * @param jTable
-     * @param jmenuitem1 Cut
-     * @param jmenuitem2 Copy
-     * @param jmenuitem3 Paste
+     * @param cutMenuItem Cut
+     * @param copyMenuItem Copy
+     * @param pasteMenuItem Paste
      */
-    public SampleActionListener(JTable jTable, JMenuItem jmenuitem1, JMenuItem jmenuitem2, JMenuItem jmenuitem3) {
+    public SampleActionListener(JTable jTable, JMenuItem cutMenuItem, JMenuItem copyMenuItem, JMenuItem pasteMenuItem) {
         this.jTable = jTable;
-        this.jmenuitem1 = jmenuitem1;
-        this.jmenuitem2 = jmenuitem2;
-        this.jmenuitem3 = jmenuitem3;
+        this.cutMenuItem = cutMenuItem;
+        this.copyMenuItem = copyMenuItem;
+        this.pasteMenuItem = pasteMenuItem;
         // An empty command never matches, so a menu instance acts only on its own three items.
         command = "";
     }
@@ -59,9 +59,9 @@ public class SampleActionListener extends AbstractAction implements ActionListen
      */
     public SampleActionListener(JTable jTable, String command) {
         this.jTable = jTable;
-        this.jmenuitem1 = null;
-        this.jmenuitem2 = null;
-        this.jmenuitem3 = null;
+        this.cutMenuItem = null;
+        this.copyMenuItem = null;
+        this.pasteMenuItem = null;
         // Menu items stay null, so only the command decides. The command must not be null, because
         // actionPerformed calls equals on it.
         this.command = command;
@@ -76,11 +76,11 @@ public class SampleActionListener extends AbstractAction implements ActionListen
     public void actionPerformed(ActionEvent e) {
 
         // Checked in the order Cut, Copy, Paste; anything matching none of them does nothing.
-        if (e.getSource() == jmenuitem1 || command.equals("Cut")) {
+        if (e.getSource() == cutMenuItem || command.equals("Cut")) {
             processCopy(jTable, true);
-        } else if (e.getSource() == jmenuitem2 || command.equals("Copy")) {
+        } else if (e.getSource() == copyMenuItem || command.equals("Copy")) {
             processCopy(jTable, false);
-        } else if (e.getSource() == jmenuitem3 || command.equals("Paste")) {
+        } else if (e.getSource() == pasteMenuItem || command.equals("Paste")) {
             processPaste(jTable);
         }
     }
