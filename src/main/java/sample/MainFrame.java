@@ -79,9 +79,9 @@ public class MainFrame extends JFrame {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                MainFrame thisClass = new MainFrame();
-                thisClass.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-                thisClass.setVisible(true);
+                MainFrame frame = new MainFrame();
+                frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                frame.setVisible(true);
             }
         });
     }
